@@ -60,6 +60,10 @@ public class GnanaActivity extends Activity implements AdapterView.OnItemClickLi
 
     List<RowItem> rowItems;
 
+    TelephonyManager mgr;
+
+    PhoneStateListener ttl;
+
     @Override
     public void onCreate(Bundle savedInstanceState)
     {
@@ -77,30 +81,40 @@ public class GnanaActivity extends Activity implements AdapterView.OnItemClickLi
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(this);
        
-        TelephonyManager mgr = (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE);
+        mgr = (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE);
         
-        PhoneStateListener ttl = new PhoneStateListener()
+        ttl = new PhoneStateListener()
         {
+        	// Set when this listener paused the chant, so only that pause is undone at idle.
+        	boolean pausedForCall;
 			
         	@Override
 			public void onCallStateChanged(int state,String incomingNumber)
         	{
         		
-        		// Ringing or off-hook pauses only what is playing. Going back to idle calls
-        		// start() on whatever the player holds.
+        		// Ringing or off-hook pauses only what is playing. Going back to idle resumes
+        		// only a chant that the call paused.
         		if (state == TelephonyManager.CALL_STATE_RINGING) 
         		{
         			if (mediaplayer.isPlaying())
+        			{
         					mediaplayer.pause();		            
+        					pausedForCall = true;
+        			}
 		        }
         		else if (state == TelephonyManager.CALL_STATE_IDLE)
         		{
-        			  mediaplayer.start();
+        			  if (pausedForCall)
+        				  mediaplayer.start();
+        			  pausedForCall = false;
         		} 
         		else if (state == TelephonyManager.CALL_STATE_OFFHOOK)
         		{
         			if (mediaplayer.isPlaying())
+        			{
 	        				mediaplayer.pause();		            
+	        				pausedForCall = true;
+        			}
         		}
 		    }
         };
@@ -116,6 +130,17 @@ public class GnanaActivity extends Activity implements AdapterView.OnItemClickLi
         int duration = Toast.LENGTH_SHORT;
         Toast toast = Toast.makeText(context, text, duration);
         toast.show();
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        // The listener registered in onCreate goes with this instance.
+        if (mgr != null)
+        {
+            mgr.listen(ttl, PhoneStateListener.LISTEN_NONE);
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -163,16 +188,28 @@ public class GnanaActivity extends Activity implements AdapterView.OnItemClickLi
 	    	  mediaplayer.start();
 	    	  // With looping on, the chant repeats until it is paused or replaced.
 	    	  mediaplayer.setLooping(true);
-	    	  afd.close();
 	     } 
 	     catch (IllegalArgumentException e)
 	     {
+	    	  Toast.makeText(this, "This chant could not be played", Toast.LENGTH_SHORT).show();
 	     } 
 	     catch (IllegalStateException e)
 	     {
+	    	  Toast.makeText(this, "This chant could not be played", Toast.LENGTH_SHORT).show();
 	     } 
 	     catch (IOException e) 
 	     {
+	    	  Toast.makeText(this, "This chant could not be played", Toast.LENGTH_SHORT).show();
+	     }
+	     finally
+	     {
+	    	  try
+	    	  {
+	    		  afd.close();
+	    	  }
+	    	  catch (IOException e)
+	    	  {
+	    	  }
 	     }
     }
     

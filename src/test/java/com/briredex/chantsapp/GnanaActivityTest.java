@@ -130,8 +130,10 @@ public class GnanaActivityTest
     }
 
     @Test
-    public void callPausesTheChantAndItPlaysOnWhenTheCallEnds()
+    public void callPausesTheChantAndOnlyThatPauseEndsWithTheCall()
     {
+        // The listener hears the idle state when it registers: nothing was loaded, so nothing starts.
+        assertEquals(ShadowMediaPlayer.State.IDLE, shadowOf(player).getState());
         tap(2);
         int[] calls = { TelephonyManager.CALL_STATE_RINGING, TelephonyManager.CALL_STATE_OFFHOOK };
         for (int call : calls)
@@ -141,6 +143,10 @@ public class GnanaActivityTest
             setCallState(TelephonyManager.CALL_STATE_IDLE);
             assertPlaying(R.raw.harekrishna);
         }
+        press(R.id.playpause);
+        setCallState(TelephonyManager.CALL_STATE_RINGING);
+        setCallState(TelephonyManager.CALL_STATE_IDLE);
+        assertFalse(player.isPlaying());
     }
 
     private void tap(int position)
