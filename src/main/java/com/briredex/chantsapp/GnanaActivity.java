@@ -189,15 +189,7 @@ public class GnanaActivity extends Activity implements AdapterView.OnItemClickLi
 	    	  // With looping on, the chant repeats until it is paused or replaced.
 	    	  mediaplayer.setLooping(true);
 	     } 
-	     catch (IllegalArgumentException e)
-	     {
-	    	  Toast.makeText(this, "This chant could not be played", Toast.LENGTH_SHORT).show();
-	     } 
-	     catch (IllegalStateException e)
-	     {
-	    	  Toast.makeText(this, "This chant could not be played", Toast.LENGTH_SHORT).show();
-	     } 
-	     catch (IOException e) 
+	     catch (IllegalArgumentException | IllegalStateException | IOException e)
 	     {
 	    	  Toast.makeText(this, "This chant could not be played", Toast.LENGTH_SHORT).show();
 	     }
