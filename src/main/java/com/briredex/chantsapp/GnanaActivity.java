@@ -34,7 +34,7 @@ import java.util.List;
 public class GnanaActivity extends Activity implements AdapterView.OnItemClickListener
 {
     /**
-     * The three arrays are parallel. Index i of titles, descriptions and images makes one list
+     * The three arrays are parallel. Index i of titles, chantIds and images makes one list
      * row, so they must keep the same length and order. onCreate loops over titles.length and
      * indexes the other two with it.
      */
@@ -42,7 +42,7 @@ public class GnanaActivity extends Activity implements AdapterView.OnItemClickLi
             "\nOm namah Shivaya", "\nHare Krishna Hare Rama", "\nAum",
             "\nSri Ram Jaya Ram" };
 
-    public static final Integer[] descriptions = new Integer[] {
+    public static final Integer[] chantIds = new Integer[] {
             R.raw.omnamonarayanaya, R.raw.omnamahshivaya, R.raw.harekrishna,
             R.raw.omres, R.raw.sriramjayram };
 
@@ -62,7 +62,7 @@ public class GnanaActivity extends Activity implements AdapterView.OnItemClickLi
 
     TelephonyManager mgr;
 
-    PhoneStateListener ttl;
+    PhoneStateListener callStateListener;
 
     @Override
     public void onCreate(Bundle savedInstanceState)
@@ -72,7 +72,7 @@ public class GnanaActivity extends Activity implements AdapterView.OnItemClickLi
         rowItems = new ArrayList<RowItem>();
         for (int i = 0; i < titles.length; i++)
         {
-            RowItem item = new RowItem( images[i], titles[i], descriptions[i]);
+            RowItem item = new RowItem( images[i], titles[i], chantIds[i]);
             rowItems.add(item);
         }
 
@@ -83,7 +83,7 @@ public class GnanaActivity extends Activity implements AdapterView.OnItemClickLi
        
         mgr = (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE);
         
-        ttl = new PhoneStateListener()
+        callStateListener = new PhoneStateListener()
         {
         	// Set when this listener paused the chant, so only that pause is undone at idle.
         	boolean pausedForCall;
@@ -122,7 +122,7 @@ public class GnanaActivity extends Activity implements AdapterView.OnItemClickLi
         // affect playback.
         if (mgr != null) 
         {
-        	mgr.listen(ttl,PhoneStateListener.LISTEN_CALL_STATE);
+        	mgr.listen(callStateListener,PhoneStateListener.LISTEN_CALL_STATE);
         }
         
         Context context = getApplicationContext();
@@ -138,7 +138,7 @@ public class GnanaActivity extends Activity implements AdapterView.OnItemClickLi
         // The listener registered in onCreate goes with this instance.
         if (mgr != null)
         {
-            mgr.listen(ttl, PhoneStateListener.LISTEN_NONE);
+            mgr.listen(callStateListener, PhoneStateListener.LISTEN_NONE);
         }
         super.onDestroy();
     }
@@ -259,17 +259,17 @@ public class GnanaActivity extends Activity implements AdapterView.OnItemClickLi
 	     dialogLayout.addView(helpmsg);
 	     dialogLayout.setOrientation(LinearLayout.VERTICAL);
 		 //set up dialog
-         AlertDialog welcome = new AlertDialog.Builder(this).create();
+         AlertDialog helpDialog = new AlertDialog.Builder(this).create();
          // The long help text is wrapped in a ScrollView so it can scroll on small screens.
          ScrollView scrollPane = new ScrollView(this);
          scrollPane.addView(dialogLayout);
-         welcome.setView(scrollPane);
-         welcome.setButton(AlertDialog.BUTTON_POSITIVE, "OK",new DialogInterface.OnClickListener()
+         helpDialog.setView(scrollPane);
+         helpDialog.setButton(AlertDialog.BUTTON_POSITIVE, "OK",new DialogInterface.OnClickListener()
          {
           // The listener does nothing; the dialog button closes the dialog.
           public void onClick(DialogInterface dialog, int id) {}
          }); 
-         welcome.show();
+         helpDialog.show();
          break;
 		 default:
 		 break;

@@ -28,7 +28,7 @@ public class RowItem
     {
         return chantid;
     }
-    public void setChantd(int chantid)
+    public void setChantId(int chantid)
     {
         this.chantid= chantid;
     }
