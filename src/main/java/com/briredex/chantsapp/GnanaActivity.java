@@ -72,11 +72,10 @@ public class GnanaActivity extends Activity implements AdapterView.OnItemClickLi
         rowItems = new ArrayList<RowItem>();
         for (int i = 0; i < titles.length; i++)
         {
-            RowItem item = new RowItem( images[i], titles[i], chantIds[i]);
-            rowItems.add(item);
+            rowItems.add(new RowItem( images[i], titles[i], chantIds[i]));
         }
 
-        listView = (ListView) findViewById(R.id.list);
+        listView = findViewById(R.id.list);
         CustomListViewAdapter adapter = new CustomListViewAdapter(this,R.layout.list_item, rowItems);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(this);
@@ -125,11 +124,7 @@ public class GnanaActivity extends Activity implements AdapterView.OnItemClickLi
         	mgr.listen(callStateListener,PhoneStateListener.LISTEN_CALL_STATE);
         }
         
-        Context context = getApplicationContext();
-        CharSequence text = "Click on any chants from the list to begin";
-        int duration = Toast.LENGTH_SHORT;
-        Toast toast = Toast.makeText(context, text, duration);
-        toast.show();
+        Toast.makeText(getApplicationContext(), "Click on any chants from the list to begin", Toast.LENGTH_SHORT).show();
     }
 
     @Override
