@@ -19,6 +19,8 @@ import android.widget.ListView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import java.io.IOException;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -71,7 +73,7 @@ public class GnanaActivityTest
     }
 
     @Test
-    public void tappedChantPlaysInALoopAndAnotherTapReplacesIt()
+    public void tappedChantPlaysInALoopAndAnotherTapReplacesIt() throws IOException
     {
         tap(0);
         assertPlaying(R.raw.omnamonarayanaya);
@@ -81,7 +83,7 @@ public class GnanaActivityTest
     }
 
     @Test
-    public void playPauseTogglesTheChantAndItsActionItem()
+    public void playPauseTogglesTheChantAndItsActionItem() throws IOException
     {
         tap(1);
         press(R.id.playpause);
@@ -93,7 +95,7 @@ public class GnanaActivityTest
     }
 
     @Test
-    public void chantTappedWhilePausedPlaysAndTheItemShowsPauseAgain()
+    public void chantTappedWhilePausedPlaysAndTheItemShowsPauseAgain() throws IOException
     {
         tap(1);
         press(R.id.playpause);
@@ -103,7 +105,7 @@ public class GnanaActivityTest
     }
 
     @Test
-    public void playPauseBeforeAnyChantPlaysNothingAndATapStillPlays()
+    public void playPauseBeforeAnyChantPlaysNothingAndATapStillPlays() throws IOException
     {
         press(R.id.playpause);
         assertFalse(player.isPlaying());
@@ -130,7 +132,7 @@ public class GnanaActivityTest
     }
 
     @Test
-    public void callPausesTheChantAndOnlyThatPauseEndsWithTheCall()
+    public void callPausesTheChantAndOnlyThatPauseEndsWithTheCall() throws IOException
     {
         // The listener hears the idle state when it registers: nothing was loaded, so nothing starts.
         assertEquals(ShadowMediaPlayer.State.IDLE, shadowOf(player).getState());
@@ -168,12 +170,14 @@ public class GnanaActivityTest
         idle();
     }
 
-    private void assertPlaying(int chant)
+    private void assertPlaying(int chant) throws IOException
     {
         assertTrue(player.isPlaying());
-        AssetFileDescriptor afd = activity.getResources().openRawResourceFd(chant);
-        assertEquals(DataSource.toDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getDeclaredLength()),
-                shadowOf(player).getDataSource());
+        try (AssetFileDescriptor afd = activity.getResources().openRawResourceFd(chant))
+        {
+            assertEquals(DataSource.toDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getDeclaredLength()),
+                    shadowOf(player).getDataSource());
+        }
     }
 
     private void assertItem(String title, String icon)
